@@ -42,7 +42,7 @@ object CityLocation {
                 val lngs = g.split(",").last()
                 val lngFS = lngs.split("|")
                 val lng = lngFS.firstOrNull()?.toDoubleOrNull() ?: return
-                val cityInfo = CityInfo(city, lng, lat)
+                val cityInfo = CityInfo(city, lat, lng)
                 cityListInfo.add(cityInfo)
             }
         }
