@@ -18,7 +18,8 @@ import com.elmemex.main.bean.RefundMethod
  */
 class RefundMethodDialog(context: Context,  showText: String, listener: RefundMethodSelectedListener) :
     Dialog(context, R.style.BottomDialog) {
-    var refundMethod = RefundMethod.INTEREST  //默认是等额本息
+    var refundMethod = if (showText == context.getString(R.string.principal)) RefundMethod.CAPITAL
+        else RefundMethod.INTEREST  //默认是等额本息
 
     init {
         val inflate = LayoutInflater.from(context).inflate(R.layout.layout_refund_method, null)
@@ -45,8 +46,8 @@ class RefundMethodDialog(context: Context,  showText: String, listener: RefundMe
 
         findViewById<RadioButton>(R.id.capital).setOnClickListener(null)
 
-        // These listeners are attached after the initial isChecked values, so the preset check
-        // never updates refundMethod.
+        // These listeners are attached after the initial isChecked values, so refundMethod takes the
+        // preset check from showText above.
         findViewById<RadioButton>(R.id.interest).setOnCheckedChangeListener{buttonView, isChecked ->
             if(isChecked){
                 refundMethod = RefundMethod.INTEREST
