@@ -1,0 +1,3 @@
+package com.drarotix.tqlhl.db.newcache.bean
+
+data class CityCacheBean(val province: String, val city: String, val county: String?)
