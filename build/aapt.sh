@@ -8,7 +8,7 @@ res=()
 for aar in $t/aar/*.aar; do
   d=${aar%.aar}
   rm -rf "$d" && unzip -qqo "$aar" 'classes.jar' 'res/*' -d "$d" 2>/dev/null || true
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x 'META-INF/*' -d $t/classes 2>/dev/null
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d $t/classes 2>/dev/null
   if [ -d "$d/res" ]; then
     # aapt 1 knows no <id> tag
     find "$d/res" -name 'values*.xml' -exec sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
