@@ -116,7 +116,7 @@ class CurrentCityFragment_KT constructor(val fragment: CurrentCityFragment) {
         currentFragment.view?.findViewById<TextView>(R.id.tv_home_windy)?.text =
             viewModel.adapterData.windDirection + viewModel.adapterData?.windPower + "级"
         currentFragment.view?.findViewById<TextView>(R.id.tv_home_hum)?.text =
-            "舒适度" + viewModel.adapterData.humidity + "%"
+            "湿度" + viewModel.adapterData.humidity + "%"
         // 舒适度
         currentFragment.view?.findViewById<TextView>(R.id.tv_home_comfor)?.text =
             "舒适度:" + viewModel.adapterData.comfort
