@@ -88,6 +88,7 @@ object CityLocation {
      * Keeps input order. A city stays if some loaded name contains it or is contained in it.
      */
     fun filterCity(citys: List<City>): List<City> {
+        initCity()
         val filterList = mutableListOf<City>()
         citys.forEach {
             val find = cityListInfo.find { x ->

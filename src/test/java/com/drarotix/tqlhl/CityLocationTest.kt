@@ -20,8 +20,8 @@ class CityLocationTest {
     }
 
     @Test
-    fun filterCityKeepsListedCitiesInOrder() {
-        CityLocation.getCityLocation("上海")
+    fun filterCityLoadsTheCitiesAndKeepsListedOnesInOrder() {
+        (CityLocation::class.java.getDeclaredField("cityListInfo").apply { isAccessible = true }.get(null) as ArrayList<*>).clear()
         val kept = CityLocation.filterCity(listOf(City("深圳"), City("纽约"), City("南京市"), City("京")))
         assertEquals(listOf("深圳", "南京市", "京"), kept.map { it.name })
     }

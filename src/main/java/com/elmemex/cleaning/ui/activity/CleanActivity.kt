@@ -224,6 +224,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                         stack.addAll(it.itemData_2)
                     }
                 }
+                upText()
                 // This switches from the loading view to the list.
                 viewSwitcher.showNext()
                 clean.visibility = View.VISIBLE
@@ -349,7 +350,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
             }
             var appData = tagUnloadingResidue.itemData_2.find {
                 it.packageName == applicationGarbage.packageName
-            } ?: GarbageBean(null, applicationGarbage.appName)
+            } ?: GarbageBean(applicationGarbage.packageName, applicationGarbage.appName)
             val item = GarbageItemBean(applicationGarbage.path, applicationGarbage.des)
             val fileRList = listOf(FileR(applicationGarbage.path))
             FileManager.scanDirFile3(fileRList) {
