@@ -18,8 +18,7 @@ import com.elmemex.main.bean.RefundMethod
  */
 class RefundMethodDialog(context: Context,  showText: String, listener: RefundMethodSelectedListener) :
     Dialog(context, R.style.BottomDialog) {
-    var refundMethod = if (showText == context.getString(R.string.principal)) RefundMethod.CAPITAL
-        else RefundMethod.INTEREST  //默认是等额本息
+    var refundMethod = RefundMethod.INTEREST  //默认是等额本息
 
     init {
         val inflate = LayoutInflater.from(context).inflate(R.layout.layout_refund_method, null)
@@ -39,6 +38,7 @@ class RefundMethodDialog(context: Context,  showText: String, listener: RefundMe
         }
         findViewById<RadioButton>(R.id.capital).run {
             isChecked = showText == context.getString(R.string.principal)
+            if (isChecked) refundMethod = RefundMethod.CAPITAL
         }
         window!!.setWindowAnimations(R.style.BottomDialog_Animation)
 
@@ -46,8 +46,8 @@ class RefundMethodDialog(context: Context,  showText: String, listener: RefundMe
 
         findViewById<RadioButton>(R.id.capital).setOnClickListener(null)
 
-        // These listeners are attached after the initial isChecked values, so refundMethod takes the
-        // preset check from showText above.
+        // These listeners are attached after the initial isChecked values, so the capital preset
+        // above sets refundMethod itself.
         findViewById<RadioButton>(R.id.interest).setOnCheckedChangeListener{buttonView, isChecked ->
             if(isChecked){
                 refundMethod = RefundMethod.INTEREST
