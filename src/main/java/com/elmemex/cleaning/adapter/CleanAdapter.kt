@@ -34,7 +34,7 @@ class CleanAdapter(list: List<GarbageSectionData<TitleBean_Group>>) :
     }
 
     override fun bindHeader(view: View, section: SectionData<TitleBean_Group, GarbageBean>) =
-        view.show(section.groupData?.title, section.itemData_2.sumOf { it.fileSize }, null)
+        view.show(section.groupData?.title, section.itemData.sumOf { it.fileSize }, null)
 
     override fun bindItem(view: View, item: GarbageBean) =
         view.show(item.appName ?: item.packageName, item.fileSize, item.icon ?: view.context.getDrawable(R.drawable.clean_app))

@@ -6,22 +6,22 @@ import java.io.File
 
 /** One app's junk (or one APK), a row. Equality is identity, so distinct beans stay apart. */
 class GarbageBean(val packageName: String?, val appName: String?) {
-    val items_2 = ArrayList<GarbageItemBean>()
+    val items = ArrayList<GarbageItemBean>()
     var icon: Drawable? = null
-    val fileSize get() = items_2.sumOf { item -> item.files_2.sumOf { it.length() } }
+    val fileSize get() = items.sumOf { item -> item.files.sumOf { it.length() } }
 
-    fun addItem(item: GarbageItemBean) = items_2.add(item)
+    fun addItem(item: GarbageItemBean) = items.add(item)
 }
 
 /** One junk path and the files found under it. */
 class GarbageItemBean(val path: String, val des: String) {
-    val files_2 = ArrayList<File>()
+    val files = ArrayList<File>()
 
-    fun addFile(file: File) = files_2.add(file)
+    fun addFile(file: File) = files.add(file)
 }
 
 class GarbageSectionData<G> : SectionData<G, GarbageBean>() {
-    fun addItem(item: GarbageBean) = itemData_2.add(item)
+    fun addItem(item: GarbageBean) = itemData.add(item)
 }
 
 class TitleBean_Group {

@@ -19,7 +19,7 @@ val adGarbagePaths get() = listOf(ApplicationGarbage("com.qq.e", "$sd/GDTDOWNLOA
 
 object FileManager {
     /** Calls [callback] for each file under [files] until it returns false. */
-    fun scanDirFile3(files: List<File>, callback: (File) -> Boolean) {
+    fun scanDirFile(files: List<File>, callback: (File) -> Boolean) {
         for (root in files) for (file in root.walkTopDown()) if (file.isFile && !callback(file)) return
     }
 }

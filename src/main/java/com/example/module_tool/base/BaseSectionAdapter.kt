@@ -20,7 +20,7 @@ abstract class BaseSectionAdapter<G, S>(list: List<SectionData<G, S>>) :
     private val checked = HashSet<Any?>()
     protected var topView: View? = null
     // item null marks a section's header row
-    private val rows = list.flatMap { s -> listOf(s to null) + s.itemData_2.map { s to it } }
+    private val rows = list.flatMap { s -> listOf(s to null) + s.itemData.map { s to it } }
     private val top get() = if (topView == null) 0 else 1
 
     /** A row's layout; it holds a check box with the id checkBox. */
@@ -31,7 +31,7 @@ abstract class BaseSectionAdapter<G, S>(list: List<SectionData<G, S>>) :
     fun setItemSelectListener(l: ItemSelectListener<G, S>) = run { listener = l }
 
     protected fun check(section: SectionData<G, S>, isSelect: Boolean) {
-        section.itemData_2.plus(section).let { if (isSelect) checked.addAll(it) else checked.removeAll(it) }
+        section.itemData.plus(section).let { if (isSelect) checked.addAll(it) else checked.removeAll(it) }
     }
 
     override fun getItemCount() = rows.size + top
@@ -68,5 +68,5 @@ abstract class BaseSectionAdapter<G, S>(list: List<SectionData<G, S>>) :
 /** One section: its header data and its items. */
 open class SectionData<G, S> {
     var groupData: G? = null
-    val itemData_2 = ArrayList<S>()
+    val itemData = ArrayList<S>()
 }

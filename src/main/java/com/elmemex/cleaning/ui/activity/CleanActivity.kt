@@ -148,7 +148,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
         clean.setOnClickListener {
             val runnable = {
                 stack.forEach { data ->
-                    val fileList = data.items_2.map { it.files_2 }.flatten()
+                    val fileList = data.items.map { it.files }.flatten()
                     fileList.forEach {
                         it.delete()
                     }
@@ -221,7 +221,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                 // Groups that start checked are preselected by putting all their beans in stack.
                 adapterList.forEach {
                     if(it.groupData?.isCheck==true){
-                        stack.addAll(it.itemData_2)
+                        stack.addAll(it.itemData)
                     }
                 }
                 upText()
@@ -297,29 +297,29 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                     val fileRList = listOf(FileR(item.path))
                     // The callback returns !isFinishing, so it yields false once the activity is
                     // finishing.
-                    FileManager.scanDirFile3(fileRList) { file ->
+                    FileManager.scanDirFile(fileRList) { file ->
                         garbageSize += file.length()
                         item.addFile(file)
                         !this@CleanActivity.isFinishing
                     }
                     // A path is listed only if the scan found files under it. A package is added
                     // to the cache section only if it has at least one such item.
-                    if (item.files_2.isNotEmpty())
+                    if (item.files.isNotEmpty())
                         data.addItem(item)
                 }
                 //日志
                 val path = "${Environment.getExternalStorageDirectory().absolutePath}/Android/data/$packageName/files/MiPushLog"
                 val item = GarbageItemBean(path,"日志文件")
                 val fileRList = listOf(FileR(item.path))
-                FileManager.scanDirFile3(fileRList) {
+                FileManager.scanDirFile(fileRList) {
                     garbageSize += it.length()
                     item.addFile(it)
                     !this@CleanActivity.isFinishing
                 }
-                if(item.files_2.isNotEmpty()){
+                if(item.files.isNotEmpty()){
                     data.addItem(item)
                 }
-                if(data.items_2.isNotEmpty()) tagCache.addItem(data)
+                if(data.items.isNotEmpty()) tagCache.addItem(data)
                 //setSelect
                 runOnUiThread {
                     if (!isFinishing) {
@@ -348,21 +348,21 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
             if (isFinishing) {
                 return emptyList()
             }
-            var appData = tagUnloadingResidue.itemData_2.find {
+            var appData = tagUnloadingResidue.itemData.find {
                 it.packageName == applicationGarbage.packageName
             } ?: GarbageBean(applicationGarbage.packageName, applicationGarbage.appName)
             val item = GarbageItemBean(applicationGarbage.path, applicationGarbage.des)
             val fileRList = listOf(FileR(applicationGarbage.path))
-            FileManager.scanDirFile3(fileRList) {
+            FileManager.scanDirFile(fileRList) {
                 garbageSize += it.length()
                 item.addFile(it)
                 !this@CleanActivity.isFinishing
             }
-            if (item.files_2.isNotEmpty())
+            if (item.files.isNotEmpty())
                 appData.addItem(item)
             // A bean with no items is never added, and one already in the section is not added
             // twice.
-            if (appData.items_2.isNotEmpty() && !tagUnloadingResidue.itemData_2.contains(appData)) {
+            if (appData.items.isNotEmpty() && !tagUnloadingResidue.itemData.contains(appData)) {
                 tagUnloadingResidue.addItem(appData)
             }
             //setSelect
@@ -384,17 +384,17 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                     list.forEach { ad ->
                         val item = GarbageItemBean(ad.path, ad.des)
                         val fileRList = listOf(FileR(ad.path))
-                        FileManager.scanDirFile3(fileRList) { file ->
+                        FileManager.scanDirFile(fileRList) { file ->
                             garbageSize += file.length()
                             item.addFile(file)
                             !this@CleanActivity.isFinishing
                         }
-                        if (item.files_2.isNotEmpty())
+                        if (item.files.isNotEmpty())
                             data.addItem(item)
                     }
                 })
                 for (data in dataList) {
-                    if (data.items_2.isNotEmpty()) {
+                    if (data.items.isNotEmpty()) {
                         tagAd.addItem(data)
                     }
                 }
@@ -461,9 +461,9 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
         treeData: SectionData<TitleBean_Group, GarbageBean>
     ) {
         if (isSelect) {
-            stack.addAll(treeData.itemData_2)
+            stack.addAll(treeData.itemData)
         } else {
-            stack.removeAll(treeData.itemData_2)
+            stack.removeAll(treeData.itemData)
         }
         upText()
     }
