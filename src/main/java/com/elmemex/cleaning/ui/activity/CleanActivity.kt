@@ -77,7 +77,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
         ImmersionBar.with(this).statusBarColor(android.R.color.transparent).init()
         upText()
         //颜色渐变动画
-        colorAnimator = if (Build.VERSION.SDK_INT >= 21) {
+        colorAnimator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ValueAnimator.ofArgb(Color.parseColor("#22D789"), Color.parseColor("#FF8D1A"), Color.parseColor("#FF0000"))
         } else {
             // Below API 21, ofArgb is unavailable, so this evaluator blends in linear light. Each
@@ -163,8 +163,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
             SPUtil.getInstance().putBoolean("isclean", true)
             intent.putExtra("size_key", size)
             startActivity(intent)
-            // The result code is 576.
-            setResult(3 * 192)
+            setResult(576)
             thread.start()
             finish()
         }
@@ -335,7 +334,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
         Log.i("卸载残留", "处理前数据${garbageList.map { it.path }.size}条")
         // removeIf needs API 24. Older devices filter out and remove each installed package's
         // entries in a loop.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             garbageList.removeIf { install.contains(it.packageName) }
         } else {
             for (packageName in install) {
