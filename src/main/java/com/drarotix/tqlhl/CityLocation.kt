@@ -39,7 +39,7 @@ object CityLocation {
                 // An unparsable number ends the whole load. Entries already added stay, and a
                 // non-empty list is never reloaded.
                 val lat = lists.firstOrNull()?.toDoubleOrNull() ?: return
-                val lngs = g.split(",").last()
+                val lngs = lists.last()
                 val lngFS = lngs.split("|")
                 val lng = lngFS.firstOrNull()?.toDoubleOrNull() ?: return
                 val cityInfo = CityInfo(city, lat, lng)

@@ -26,7 +26,7 @@ import com.drarotix.tqlhl.ui.fragment.CurrentCityFragment
 import com.tiantian.tianqi.R
 import kotlinx.coroutines.launch
 
-class CurrentCityFragment_KT constructor(val fragment: CurrentCityFragment) {
+class CurrentCityFragment_KT(val fragment: CurrentCityFragment) {
 
     private var qqWeatherDataCall: QQWeatherDataCall? = null
 
@@ -97,8 +97,8 @@ class CurrentCityFragment_KT constructor(val fragment: CurrentCityFragment) {
         }
     }
 
-    fun setCaiyunCall(qqWeatherDataCall1: QQWeatherDataCall) {
-        qqWeatherDataCall = qqWeatherDataCall1
+    fun setCaiyunCall(qqWeatherDataCall: QQWeatherDataCall) {
+        this.qqWeatherDataCall = qqWeatherDataCall
     }
 
     private fun refreshView(currentFragment: CurrentCityFragment) {
@@ -114,7 +114,7 @@ class CurrentCityFragment_KT constructor(val fragment: CurrentCityFragment) {
         // Every lookup is null-safe on view, so this is a no-op if the fragment's view is not
         // created or already destroyed.
         currentFragment.view?.findViewById<TextView>(R.id.tv_home_windy)?.text =
-            viewModel.adapterData.windDirection + viewModel.adapterData?.windPower + "级"
+            viewModel.adapterData.windDirection + viewModel.adapterData.windPower + "级"
         currentFragment.view?.findViewById<TextView>(R.id.tv_home_hum)?.text =
             "湿度" + viewModel.adapterData.humidity + "%"
         // 舒适度

@@ -51,7 +51,7 @@ class RefundYearsDialog(
             Log.e("ss","currentPosition==${currentPosition} currentItem=${list.indexOf(currentPosition)}")
             setGravity(Gravity.CENTER)
             setAdapter(ArrayWheelAdapter(list))
-            setTextColorCenter(ContextCompat.getColor(context!!, R.color.them_cjy))
+            setTextColorCenter(ContextCompat.getColor(context, R.color.them_cjy))
 
             setOnItemSelectedListener {
                 Log.e("ss","yearWheelView position==${it},OnItemSelected==${list[it]}")

@@ -12,7 +12,6 @@ import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.ViewSwitcher
 import androidx.appcompat.app.AppCompatActivity
@@ -215,7 +214,6 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                     }
                 })
                 val adView = LayoutInflater.from(this).inflate(R.layout.item_ad, recyclerView, false)
-                val frameLayout = adView.findViewById<FrameLayout>(R.id.frameLayout)
                 adapter.setAdView(adView)
                 // Groups that start checked are preselected by putting all their beans in stack.
                 adapterList.forEach {
@@ -243,7 +241,6 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
      */
     private fun startScanning(): List<GarbageSectionData<TitleBean_Group>> {
         val list = arrayListOf<GarbageSectionData<TitleBean_Group>>()
-        list.clear()
         garbageSize = 0
         val tagCache = GarbageSectionData<TitleBean_Group>().also { t ->
             t.groupData = TitleBean_Group().also {
@@ -289,7 +286,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                 if (isFinishing) {
                     return emptyList()
                 }
-                var data = GarbageBean(packageName,null)
+                val data = GarbageBean(packageName,null)
                 this[packageName]?.map { applicationGarbage ->
                     GarbageItemBean(applicationGarbage.path, applicationGarbage.des)
                 }?.forEach {item->
@@ -331,7 +328,7 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
         // 安装列表 install
         // 垃圾列表
         val garbageList = applicationGarbagePath.mapTo(ArrayList<ApplicationGarbage>()) { it }
-        Log.i("卸载残留", "处理前数据${garbageList.map { it.path }.size}条")
+        Log.i("卸载残留", "处理前数据${garbageList.size}条")
         // removeIf needs API 24. Older devices filter out and remove each installed package's
         // entries in a loop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -342,12 +339,12 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
                 garbageList.removeAll(removeList)
             }
         }
-        Log.i("卸载残留", "共有${garbageList.map { it.path }.size}条")
+        Log.i("卸载残留", "共有${garbageList.size}条")
         garbageList.forEach {applicationGarbage->
             if (isFinishing) {
                 return emptyList()
             }
-            var appData = tagUnloadingResidue.itemData.find {
+            val appData = tagUnloadingResidue.itemData.find {
                 it.packageName == applicationGarbage.packageName
             } ?: GarbageBean(applicationGarbage.packageName, applicationGarbage.appName)
             val item = GarbageItemBean(applicationGarbage.path, applicationGarbage.des)
@@ -377,8 +374,8 @@ class CleanActivity : AppCompatActivity(), BaseSectionAdapter.ItemSelectListener
             if (isFinishing) {
                 return emptyList()
             }
-            var dataList = ArrayList<GarbageBean>()
-            adGarbagePaths.toList().groupBy { it.appName }[it.key]?.also { list ->
+            val dataList = ArrayList<GarbageBean>()
+            it.value.also { list ->
                 if(list.isNotEmpty())dataList.add(GarbageBean(list.first().packageName,list.first().appName).also { data ->
                     list.forEach { ad ->
                         val item = GarbageItemBean(ad.path, ad.des)
